@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Bridges Unity script calls to the U9GC plugin and sends results back to the Unity object
  * "U9SDK". Lifecycle events are forwarded so the plugin sees the same activity state.
  */
-public class U9Activity extends com.unity3d.player.UnityPlayerActivity {
+public class U9Activity extends UnityPlayerActivity {
 	private Activity ctx;
 	String loginResult;
 	Map<String, String> roleParamsMap = new HashMap<String, String>();
@@ -288,7 +288,7 @@ public class U9Activity extends com.unity3d.player.UnityPlayerActivity {
 	 * The plugin is notified before super in these lifecycle methods.
 	 */
 	protected void onStart() {
-		U9GCPlugin.getInstance().onRestart();
+		U9GCPlugin.getInstance().onStart();
 		super.onStart();
 	}
 
