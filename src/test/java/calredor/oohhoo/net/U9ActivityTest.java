@@ -75,6 +75,10 @@ public class U9ActivityTest {
 			((EditText) shadowOf(dialog).getView()).setText(account);
 		}
 		dialog.getButton(button).performClick();
+		idle();
+	}
+
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -1,9 +1,8 @@
 package calredor.oohhoo.net;
 
-import static org.robolectric.Shadows.shadowOf;
+import static calredor.oohhoo.net.U9ActivityTest.idle;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,5 @@ public class UnityScriptExample {
 		idle();
 		activity.SDKGameQuit();
 		U9ActivityTest.press(DialogInterface.BUTTON_POSITIVE, null);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
