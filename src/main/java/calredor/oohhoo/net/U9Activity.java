@@ -177,7 +177,7 @@ public class U9Activity extends UnityPlayerActivity {
 						case 10018: {
 
 							try {
-								JSONObject jsonObj = new JSONObject();
+								JSONObject jsonObj = new JSONObject(result);
 								String data = jsonObj.getString("data");
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -13,8 +13,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.u9game.u9gcplugin.U9GCPlugin;
+import com.u9game.u9gcplugin.callback.U9GCCallback;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,6 +131,22 @@ public class U9ActivityTest {
 		List<String> calls = logs("U9GCPlugin");
 		assertEquals(1, calls.stream().filter(line -> line.startsWith("u9GCRealNameRegister")).count());
 		assertEquals("u9GCRealNameRegister anna", calls.get(calls.indexOf("u9GCLogin") + 1));
+	}
+
+	@Test
+	public void dataResultIsReadFromTheResult() throws Exception {
+		activity.inlitSDK();
+		Field field = U9GCPlugin.class.getDeclaredField("callback");
+		field.setAccessible(true);
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			((U9GCCallback) field.get(U9GCPlugin.getInstance())).onCallback(10018, "{\"data\":\"d\"}");
+		} finally {
+			System.setErr(stderr);
+		}
+		assertEquals("", err.toString());
 	}
 
 	@Test
