@@ -51,11 +51,15 @@ public class U9ActivityTest {
 		System.clearProperty("u9gc.subchannel");
 	}
 
-	/** Sets a private field of the plugin stand-in; the app itself has no way to. */
-	private static void setPlugin(String name, U9GCPlugin plugin, Object value) throws Exception {
+	/** A private field of the plugin stand-in, which the app itself has no way to reach. */
+	private static Field pluginField(String name) throws Exception {
 		Field field = U9GCPlugin.class.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(plugin, value);
+		return field;
+	}
+
+	private static void setPlugin(String name, U9GCPlugin plugin, Object value) throws Exception {
+		pluginField(name).set(plugin, value);
 	}
 
 	static List<String> logs(String tag) {
@@ -136,13 +140,11 @@ public class U9ActivityTest {
 	@Test
 	public void dataResultIsReadFromTheResult() throws Exception {
 		activity.inlitSDK();
-		Field field = U9GCPlugin.class.getDeclaredField("callback");
-		field.setAccessible(true);
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream stderr = System.err;
 		System.setErr(new PrintStream(err, true));
 		try {
-			((U9GCCallback) field.get(U9GCPlugin.getInstance())).onCallback(10018, "{\"data\":\"d\"}");
+			((U9GCCallback) pluginField("callback").get(U9GCPlugin.getInstance())).onCallback(10018, "{\"data\":\"d\"}");
 		} finally {
 			System.setErr(stderr);
 		}
