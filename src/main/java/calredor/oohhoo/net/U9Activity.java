@@ -166,8 +166,7 @@ public class U9Activity extends UnityPlayerActivity {
 									U9GCPlugin.getInstance().u9GCRealNameRegister();
 								} else if (queryResult.getInt("status") == 1) {
 									// 无需处理
-								} else
-									queryResult.getInt("status");
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
