@@ -57,7 +57,7 @@ public class U9Activity extends UnityPlayerActivity {
 
 					public void onCallback(int type, String result) {
 						// The result may carry the user token, so only the type is logged
-						Log.d(U9Activity.this.ctx.getLocalClassName(), "---onCallback---[type]" + type);
+						Log.d(ctx.getLocalClassName(), "---onCallback---[type]" + type);
 						try {
 							jsResult = new JSONObject(result);
 						} catch (JSONException e) {
