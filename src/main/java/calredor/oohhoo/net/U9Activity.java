@@ -346,7 +346,7 @@ public class U9Activity extends UnityPlayerActivity {
 	 * A Unity GameObject named "U9SDK" must exist with a method of this name, or the message is
 	 * not delivered.
 	 */
-	public static void callbackToUnityMethod(String methodName, String tag) {
-		UnityPlayer.UnitySendMessage("U9SDK", methodName, tag);
+	public static void callbackToUnityMethod(String methodName, String message) {
+		UnityPlayer.UnitySendMessage("U9SDK", methodName, message);
 	}
 }
